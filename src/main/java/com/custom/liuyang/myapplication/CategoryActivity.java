@@ -189,6 +189,7 @@ public class CategoryActivity extends Activity
 			{
 				getData();
 				init();
+				startActivity(new Intent(this, ADActivity.class));
 			}
 		}
 		catch (DbException e)

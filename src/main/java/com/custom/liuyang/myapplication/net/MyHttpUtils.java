@@ -91,7 +91,12 @@ public class MyHttpUtils {
                     dealError(context,result);
                 }
             } else {
-                Toast.makeText(context,"网络不稳定，稍后再试",Toast.LENGTH_LONG).show();
+                ((Activity)context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context,"网络不稳定，稍后再试",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         } catch (ClientProtocolException e) {
 
@@ -347,7 +352,7 @@ public class MyHttpUtils {
                 if (result.getInt("Result") == 1) {
                     JSONArray array = result.getJSONArray("Messages");
                     for (int i = 0; i < array.length(); i++) {
-                        Message message = new Message();
+                        message = new Message();
                         JSONObject item = (JSONObject)array.get(i);
                         message.setMessageId(item.getString("MessageId"));
                         message.setTitle(item.getString("Title"));

@@ -1,0 +1,6 @@
+package com.custom.liuyang.myapplication.entity;
+
+public class EntityBase {
+
+    private int id;
+}

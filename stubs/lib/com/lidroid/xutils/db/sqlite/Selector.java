@@ -1,0 +1,37 @@
+/* Stand-in for xUtils 2 (not served): a one-condition query for DbUtils.findFirst. */
+package com.lidroid.xutils.db.sqlite;
+
+public class Selector {
+
+    final Class<?> entityType;
+    String column;
+    String op;
+    Object value;
+
+    private Selector(Class<?> entityType) {
+        this.entityType = entityType;
+    }
+
+    public static Selector from(Class<?> entityType) {
+        return new Selector(entityType);
+    }
+
+    public Selector where(String column, String op, Object value) {
+        this.column = column;
+        this.op = op;
+        this.value = value;
+        return this;
+    }
+
+    public Class<?> getEntityType() {
+        return entityType;
+    }
+
+    public String getWhere() {
+        return column == null ? null : column + " " + op + " ?";
+    }
+
+    public String[] getArgs() {
+        return column == null ? null : new String[]{String.valueOf(value)};
+    }
+}

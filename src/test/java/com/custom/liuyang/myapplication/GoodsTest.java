@@ -53,6 +53,13 @@ public class GoodsTest extends AppCase {
         settle();
     }
 
+    /** Opens the category of that name and taps its first good. */
+    static void openFirstGood(CategoryActivity main, String category) {
+        openCategory(main, category);
+        row((RecyclerView) main.findViewById(R.id.good_list), 0).findViewById(R.id.good_item_iv).performClick();
+        settle();
+    }
+
     static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -97,9 +104,7 @@ public class GoodsTest extends AppCase {
     @Test
     public void goodDetailShowsTitleSlidesPriceAndFullWidthDescription() {
         CategoryActivity main = loggedIn();
-        openCategory(main, "茶叶");
-        row((RecyclerView) main.findViewById(R.id.good_list), 0).findViewById(R.id.good_item_iv).performClick();
-        settle();
+        openFirstGood(main, "茶叶");
         assertEquals("茶叶 1号", text(main.getWindow().getDecorView(), R.id.title_text_detail));
         assertTrue(shown(main, R.id.title_text_detail));
         assertEquals("茶叶 1号", text(main.getWindow().getDecorView(), R.id.detail_title));
@@ -118,9 +123,7 @@ public class GoodsTest extends AppCase {
     @Test
     public void goodWithoutPicturesGetsOneDefaultSlide() {
         CategoryActivity main = loggedIn();
-        openCategory(main, "瓷器");
-        row((RecyclerView) main.findViewById(R.id.good_list), 0).findViewById(R.id.good_item_iv).performClick();
-        settle();
+        openFirstGood(main, "瓷器");
         ViewPager pager = ((InfiniteIndicatorLayout) main.findViewById(R.id.good_detail_pic)).getViewPager();
         assertEquals(1, pager.getAdapter().getCount());
         ImageView slide = (ImageView) pager.getChildAt(0);

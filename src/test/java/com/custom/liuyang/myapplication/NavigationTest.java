@@ -1,12 +1,10 @@
 package com.custom.liuyang.myapplication;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
 
-import static com.custom.liuyang.myapplication.GoodsTest.openCategory;
-import static com.custom.liuyang.myapplication.GoodsTest.row;
+import static com.custom.liuyang.myapplication.GoodsTest.openFirstGood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NavigationTest extends AppCase {
 
     private static CategoryActivity toGoodDetail(CategoryActivity main) {
-        openCategory(main, "茶叶");
-        row((RecyclerView) main.findViewById(R.id.good_list), 0).findViewById(R.id.good_item_iv).performClick();
-        settle();
+        openFirstGood(main, "茶叶");
         assertEquals(4, CategoryActivity.currentPageCategory);
         return main;
     }

@@ -43,15 +43,28 @@ public abstract class AppCase {
         server.stop();
     }
 
-    /** Lets the app's worker threads finish and runs what they posted to the main thread. */
+    /**
+     * Lets the app's worker threads (unnamed, so "Thread-N") finish and runs what they post to the
+     * main thread; the clock moves on only once none is running, far enough for the page animations.
+     */
     protected static void settle() {
-        for (int i = 0; i < 25; i++) {
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
+        for (int quiet = 0, i = 0; quiet < 20 && i < 3000; i++) {
+            boolean working = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                working |= thread.isAlive() && thread.getName().startsWith("Thread-");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (working) {
+                quiet = 0;
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                quiet++;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
         }
     }
 

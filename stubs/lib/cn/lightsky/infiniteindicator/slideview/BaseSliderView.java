@@ -54,14 +54,10 @@ public abstract class BaseSliderView {
         return this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public abstract View getView();
 
     protected void bindPicture(ImageView target) {
-        target.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        target.setScaleType(scaleType == ScaleType.CenterCrop ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
         if (url == null || url.length() == 0) {
             target.setImageResource(res != 0 ? res : emptyRes);
             return;

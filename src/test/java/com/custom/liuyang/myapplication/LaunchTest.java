@@ -1,5 +1,7 @@
 package com.custom.liuyang.myapplication;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.custom.liuyang.myapplication.db.MyDbUtils;
@@ -16,8 +18,6 @@ import phone.Phone;
 
 import java.time.Duration;
 
-import android.os.Looper;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,7 +33,7 @@ public class LaunchTest extends AppCase {
         assertNotEquals(UmengMessageHandler.class, PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler().getClass());
         CategoryActivity category = launch(CategoryActivity.class);
         assertTrue(category.isFinishing());
-        android.content.Intent intent = started(MainActivity.class);
+        Intent intent = started(MainActivity.class);
         assertEquals("Category", intent.getStringExtra("from"));
 
         MainActivity login = Phone.launch(MainActivity.class, intent);

@@ -62,20 +62,44 @@ public class Phone {
         server.stop();
     }
 
-    /** Prints the screen, waits for the app's threads, prints it again, and moves on to each activity it starts. */
-    private static Activity follow(Activity activity) throws InterruptedException {
+    /** Prints the screen once the app's threads are done and again 3 s later, and moves on to each activity it starts. */
+    private static Activity follow(Activity activity) {
         while (true) {
-            print(activity, "at start");
-            for (int i = 0; i < 30; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            settle();
+            print(activity, "loaded");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            settle();
             print(activity, "3 s later");
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 return activity;
             }
             activity = launch(classOf(next), next);
+        }
+    }
+
+    /**
+     * Lets the app's worker threads (unnamed, so "Thread-N") finish and runs what they post to the
+     * main thread; the clock moves on only once none is running, far enough for the page animations.
+     */
+    public static void settle() {
+        for (int quiet = 0, i = 0; quiet < 20 && i < 3000; i++) {
+            boolean working = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                working |= thread.isAlive() && thread.getName().startsWith("Thread-");
+            }
+            if (working) {
+                quiet = 0;
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                quiet++;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
         }
     }
 

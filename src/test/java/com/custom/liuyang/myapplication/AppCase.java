@@ -3,7 +3,6 @@ package com.custom.liuyang.myapplication;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import phone.Phone;
@@ -43,29 +41,9 @@ public abstract class AppCase {
         server.stop();
     }
 
-    /**
-     * Lets the app's worker threads (unnamed, so "Thread-N") finish and runs what they post to the
-     * main thread; the clock moves on only once none is running, far enough for the page animations.
-     */
+    /** Lets the app's worker threads finish, as Phone.settle says. */
     protected static void settle() {
-        for (int quiet = 0, i = 0; quiet < 20 && i < 3000; i++) {
-            boolean working = false;
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                working |= thread.isAlive() && thread.getName().startsWith("Thread-");
-            }
-            if (working) {
-                quiet = 0;
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-            } else {
-                quiet++;
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
-        }
+        Phone.settle();
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

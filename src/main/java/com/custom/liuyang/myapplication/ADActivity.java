@@ -81,6 +81,9 @@ public class ADActivity extends Activity
 			@Override
 			public void onClick(View arg0)
 			{
+				// Until the ad has arrived there is nothing to open.
+				if (ad == null)
+					return;
 				Intent intent = new Intent(ADActivity.this, ADDetailActivity.class);
 				// ADDetailActivity reads this "content" extra and loads it as a URL.
 				intent.putExtra("content", ad.getAdDetailContent());

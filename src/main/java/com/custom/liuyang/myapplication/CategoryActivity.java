@@ -165,7 +165,8 @@ public class CategoryActivity extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// The fragments are made anew below with what they need, so none is restored from a saved state.
+		super.onCreate(null);
 		setContentView(R.layout.category);
 		ViewUtils.inject(this);
 		instance = this;

@@ -5,8 +5,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import phone.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,5 +33,17 @@ public class AdTest extends AppCase {
         ADDetailActivity detail = launch(ADDetailActivity.class, intent);
         assertEquals(server.getBase() + "/files/ad.html",
                 shadowOf((WebView) detail.findViewById(R.id.ad_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void openBeforeTheAdArrivesStaysOnTheAd() throws Exception {
+        loggedIn();
+        synchronized (server) {
+            ADActivity ad = Phone.launch(ADActivity.class, new Intent(RuntimeEnvironment.getApplication(), ADActivity.class));
+            awaitHeld(1);
+            ad.findViewById(R.id.AD_open).performClick();
+            assertFalse(ad.isFinishing());
+        }
+        settle();
     }
 }

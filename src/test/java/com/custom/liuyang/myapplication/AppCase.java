@@ -3,6 +3,9 @@ package com.custom.liuyang.myapplication;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import phone.Phone;
@@ -22,6 +27,7 @@ import shop.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app on Robolectric against the shop API stand-in, as the phone does. */
@@ -44,6 +50,55 @@ public abstract class AppCase {
     /** Lets the app's worker threads finish, as Phone.settle says. */
     protected static void settle() {
         Phone.settle();
+    }
+
+    /** Holding the stand-in (synchronized on it), waits until that many of the app's requests wait for it. */
+    protected static void awaitHeld(int requests) throws InterruptedException {
+        for (int held = 0, tries = 0; held < requests; Thread.sleep(5)) {
+            assertTrue("the app's requests did not reach the stand-in", tries++ < 2000);
+            held = 0;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement frame : thread.getStackTrace()) {
+                    held += thread.getState() == Thread.State.BLOCKED && frame.getClassName().equals(ShopServer.class.getName())
+                            && frame.getMethodName().equals("api") ? 1 : 0;
+                }
+            }
+        }
+    }
+
+    /** Pulls the list down as a finger does. */
+    static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * Holding the stand-in, pulls to refresh once it holds that many requests, the list's first page among
+     * them; the refresh is answered at once (a 404), so its answer reaches the list first.
+     */
+    protected void pullBeforeFirstPage(SwipeRefreshLayout layout, int held) throws Exception {
+        awaitHeld(held);
+        ConstantValue.url = server.getBase() + "/missing";
+        pull(layout);
+        while (layout.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls to the end of the list twice while the stand-in holds what the first scroll asked for. */
+    protected void scrollToEndTwiceBeforeAnswer(RecyclerView list) throws InterruptedException {
+        synchronized (server) {
+            for (int i = 0; i < 2; i++) {
+                list.scrollBy(0, -1);
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                awaitHeld(1);
+            }
+        }
+        settle();
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.lightsky.infiniteindicator.InfiniteIndicatorLayout;
@@ -24,20 +23,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsTest extends AppCase {
 
-    /** Taps the category of that name on the main screen. */
-    static void openCategory(CategoryActivity main, String name) {
+    /** The category of that name on the main screen. */
+    static TextView category(CategoryActivity main, String name) {
         for (int id : new int[]{R.id.category_content1, R.id.category_content2}) {
             LinearLayout column = main.findViewById(id);
             for (int i = 0; i < column.getChildCount(); i++) {
                 TextView item = column.getChildAt(i).findViewById(R.id.category_item_name);
                 if (item.getText().toString().equals(name)) {
-                    item.performClick();
-                    settle();
-                    return;
+                    return item;
                 }
             }
         }
         throw new AssertionError("no category " + name);
+    }
+
+    static void openCategory(CategoryActivity main, String name) {
+        category(main, name).performClick();
+        settle();
     }
 
     static View row(RecyclerView list, int position) {
@@ -61,10 +63,7 @@ public class GoodsTest extends AppCase {
     }
 
     static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pull(layout);
         settle();
     }
 
@@ -81,7 +80,7 @@ public class GoodsTest extends AppCase {
         assertEquals("茶叶 2号", text(row(list, 0), R.id.good_item_title_right));
         assertEquals("¥29.00", text(row(list, 1), R.id.price));
 
-        scrollToEnd(list);
+        scrollToEndTwiceBeforeAnswer(list);
         assertEquals(11, list.getAdapter().getItemCount());
         scrollToEnd(list);
         assertEquals(13, list.getAdapter().getItemCount());
@@ -91,6 +90,18 @@ public class GoodsTest extends AppCase {
         pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_widget));
         assertEquals(6, list.getAdapter().getItemCount());
         assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_widget)).isRefreshing());
+    }
+
+    @Test
+    public void pullToRefreshBeforeTheFirstPageKeepsIt() throws Exception {
+        CategoryActivity main = loggedIn();
+        synchronized (server) {
+            category(main, "茶叶").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            pullBeforeFirstPage((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_widget), 1);
+        }
+        settle();
+        assertEquals(6, ((RecyclerView) main.findViewById(R.id.good_list)).getAdapter().getItemCount());
     }
 
     @Test

@@ -54,6 +54,9 @@ public class LaunchTest extends AppCase {
         app.onCreate();
         app.onCreate();
         assertEquals(token, MyDbUtils.getDeviceToken());
+        MyDbUtils.saveDeviceToken("renewed");
+        assertEquals("renewed", MyDbUtils.getDeviceToken());
+        MyDbUtils.saveDeviceToken(token);
         login(login, "seller", "tea2026");
         assertEquals(token, server.getPushToken(1));
         assertFalse(token.isEmpty());

@@ -39,6 +39,12 @@ public class LoginTest extends AppCase {
     }
 
     @Test
+    public void chineseUserNameLogsIn() throws Exception {
+        login(launch(MainActivity.class), "清风店长", "tea2026");
+        assertTrue(MyDbUtils.isLogin());
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessageAndKeepsForm() throws Exception {
         MainActivity login = launch(MainActivity.class);
         login(login, "seller", "wrong");

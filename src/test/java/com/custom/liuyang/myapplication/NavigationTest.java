@@ -1,12 +1,14 @@
 package com.custom.liuyang.myapplication;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 
 import static com.custom.liuyang.myapplication.GoodsTest.openFirstGood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,19 @@ public class NavigationTest extends AppCase {
         assertTrue(shown(main, R.id.category_logo) && shown(main, R.id.logout_bt));
         assertFalse(shown(main, R.id.back_BT) || shown(main, R.id.title_text));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void rotationOnAGoodRebuildsTheMainScreenAtItsRoot() {
+        CategoryActivity main = toGoodDetail(loggedIn());
+        main.recreate();
+        settle();
+        CategoryActivity rotated = CategoryActivity.getInstance();
+        assertNotSame(main, rotated);
+        assertEquals(1, CategoryActivity.currentPageCategory);
+        assertEquals(3, ((LinearLayout) rotated.findViewById(R.id.category_content1)).getChildCount()
+                + ((LinearLayout) rotated.findViewById(R.id.category_content2)).getChildCount());
+        assertTrue(shown(rotated, R.id.category_logo));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
+import phone.Phone;
+
 import static com.custom.liuyang.myapplication.GoodsTest.pullToRefresh;
 import static com.custom.liuyang.myapplication.GoodsTest.row;
 import static com.custom.liuyang.myapplication.GoodsTest.scrollToEnd;
@@ -37,7 +39,7 @@ public class NewsTest extends AppCase {
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.news_dot).getVisibility());
         assertEquals("7", badge(main));
 
-        scrollToEnd(list);
+        scrollToEndTwiceBeforeAnswer(list);
         assertEquals(13, list.getAdapter().getItemCount());
         assertEquals("9", badge(main));
         scrollToEnd(list);
@@ -46,6 +48,20 @@ public class NewsTest extends AppCase {
         pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_widget_news));
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("7", badge(main));
+    }
+
+    @Test
+    public void pullToRefreshBeforeTheFirstPageKeepsIt() throws Exception {
+        launch(CategoryActivity.class);
+        login(launch(MainActivity.class, started(MainActivity.class)), "seller", "tea2026");
+        CategoryActivity main;
+        synchronized (server) {
+            main = Phone.launch(CategoryActivity.class, started(CategoryActivity.class));
+            main.findViewById(R.id.news_bt).performClick();
+            pullBeforeFirstPage((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_widget_news), 2);
+        }
+        settle();
+        assertEquals(11, ((RecyclerView) main.findViewById(R.id.news_list)).getAdapter().getItemCount());
     }
 
     @Test

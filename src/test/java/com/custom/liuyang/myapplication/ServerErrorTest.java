@@ -1,6 +1,7 @@
 package com.custom.liuyang.myapplication;
 
 import com.custom.liuyang.myapplication.db.MyDbUtils;
+import com.custom.liuyang.myapplication.net.MyHttpUtils;
 import com.custom.liuyang.myapplication.view.NewsContent;
 
 import org.junit.Test;
@@ -8,6 +9,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class ServerErrorTest extends AppCase {
 
@@ -20,6 +23,12 @@ public class ServerErrorTest extends AppCase {
         assertEquals("您的账号在异地登录，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(MyDbUtils.isLogin());
         started(MainActivity.class);
+
+        assertTrue(MyHttpUtils.getAllFilters(main).isEmpty());
+        assertTrue(MyHttpUtils.getCommodityList(main, 1, 0, 10).isEmpty());
+        assertTrue(MyHttpUtils.getMessages(main, 0, 10, "").isEmpty());
+        assertFalse(new MyHttpUtils().setMessageRead(main, "111"));
+        assertNull(MyHttpUtils.getAD(main).getAdImageUrl());
     }
 
     @Test

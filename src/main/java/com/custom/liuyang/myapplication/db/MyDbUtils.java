@@ -40,7 +40,8 @@ public class MyDbUtils {
 		DeviceInfo mDeviceinfo = new DeviceInfo();
 		mDeviceinfo.setDeviceToken(deviceToken);
 		try {
-			// Each call saves a new DeviceInfo object. Failures are printed and otherwise ignored.
+			// The new token replaces the stored one. Failures are printed and otherwise ignored.
+			db.dropTable(DeviceInfo.class);
 			db.save(mDeviceinfo);
 		} catch
 				(DbException

@@ -63,7 +63,7 @@ public class MyHttpUtils {
             body.put("Action", "login");
             jsonData.put("Body", body);
 
-            httppost.setEntity(new StringEntity(jsonData.toString()));
+            httppost.setEntity(new StringEntity(jsonData.toString(), "UTF-8"));
             HttpResponse response = httpclient.execute(httppost);
             if (response.getStatusLine().getStatusCode() == 200) {
                 String rev = EntityUtils.toString(response.getEntity());
@@ -176,6 +176,8 @@ public class MyHttpUtils {
         } catch (DbException e) {
             e.printStackTrace();
         }
+        // No stored user after a logout or a wipe: nothing is asked, as when a request fails.
+        if (user == null) return filters;
         int userId = user.getUserId();
         String userToken = user.getUserToken();
         try {
@@ -238,6 +240,7 @@ public class MyHttpUtils {
         } catch (DbException e) {
             e.printStackTrace();
         }
+        if (user == null) return commodities;
         int userId = user.getUserId();
         String userToken = user.getUserToken();
         try {
@@ -312,6 +315,7 @@ public class MyHttpUtils {
         } catch (DbException e) {
             e.printStackTrace();
         }
+        if (user == null) return messages;
         int userId = user.getUserId();
         String userToken = user.getUserToken();
         try {
@@ -389,6 +393,7 @@ public class MyHttpUtils {
         } catch (DbException e) {
             e.printStackTrace();
         }
+        if (user == null) return isRead;
         int userId = user.getUserId();
         String userToken = user.getUserToken();
 
@@ -449,6 +454,7 @@ public class MyHttpUtils {
         } catch (DbException e) {
             e.printStackTrace();
         }
+        if (user == null) return ad;
         int userId = user.getUserId();
         String userToken = user.getUserToken();
         try {
@@ -478,8 +484,12 @@ public class MyHttpUtils {
             if (statusCode == 200) {
                 String rev = EntityUtils.toString(response.getEntity());
                 JSONObject result = new JSONObject(rev);
-                ad.setAdDetailContent(result.getString("ADDetailContent"));
-                ad.setAdImageUrl(result.getString("ADImageUrl"));
+                if (result.getInt("Result") == 1) {
+                    ad.setAdDetailContent(result.getString("ADDetailContent"));
+                    ad.setAdImageUrl(result.getString("ADImageUrl"));
+                } else {
+                    dealError(context, result);
+                }
             }
         } catch (ClientProtocolException e) {
 

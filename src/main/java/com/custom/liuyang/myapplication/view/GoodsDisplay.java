@@ -139,7 +139,11 @@ public class GoodsDisplay extends Fragment {
 			public void onRefresh() {
 				// 刷新加载数据
 				lastVisibleItem = 1;
-				doRefresh(1);
+				// Before the first page has arrived there is nothing to refresh; it is on its way.
+				if (goodItems == null)
+					refreshWidget.setRefreshing(false);
+				else
+					doRefresh(1);
 
 			}
 		});
@@ -161,6 +165,8 @@ public class GoodsDisplay extends Fragment {
 						&& lastVisibleItem + 1 == adapter.getItemCount()) {
 					if (canLoad) {
 						adapter.setFoot(View.VISIBLE, "加载中...");
+						// One page at a time: the answer sets canLoad again.
+						canLoad = false;
 						// 载入更多
 						doRefresh(2);
 					} else {

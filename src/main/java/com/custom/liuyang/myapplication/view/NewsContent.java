@@ -118,7 +118,11 @@ public class NewsContent extends Fragment {
         refreshWidget.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                doRefresh(1);
+                // Before the first page has arrived there is nothing to refresh; it is on its way.
+                if (newsItems == null)
+                    refreshWidget.setRefreshing(false);
+                else
+                    doRefresh(1);
             }
         });
 
@@ -138,6 +142,8 @@ public class NewsContent extends Fragment {
                     // 显示加载更多
                     if (canLoad) {
                         adapter.setFoot(View.VISIBLE, "加载中...");
+                        // One page at a time: the answer sets canLoad again.
+                        canLoad = false;
                         doRefresh(2);
                     } else {
                         adapter.setFoot(View.INVISIBLE, "加载中...");

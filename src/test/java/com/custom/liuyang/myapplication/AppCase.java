@@ -131,11 +131,15 @@ public abstract class AppCase {
         click(login, R.id.login_IB);
     }
 
+    /** Launches the app and logs in as the seeded seller on the login screen it opens; the main screen is left unstarted. */
+    protected static void logInFromLauncher() {
+        launch(CategoryActivity.class);
+        login(launch(MainActivity.class, started(MainActivity.class)), "seller", "tea2026");
+    }
+
     /** Launches the app, logs in as the seeded seller and answers the main screen (the ad opened over it is left unstarted). */
     protected CategoryActivity loggedIn() {
-        launch(CategoryActivity.class);
-        MainActivity login = launch(MainActivity.class, started(MainActivity.class));
-        login(login, "seller", "tea2026");
+        logInFromLauncher();
         CategoryActivity main = launch(CategoryActivity.class, started(CategoryActivity.class));
         started(ADActivity.class);
         return main;

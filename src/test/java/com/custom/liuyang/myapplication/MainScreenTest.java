@@ -40,9 +40,7 @@ public class MainScreenTest extends AppCase {
 
     @Test
     public void backgroundThatFailsEndsLoadToastInError() {
-        launch(CategoryActivity.class);
-        MainActivity login = launch(MainActivity.class, started(MainActivity.class));
-        login(login, "seller", "tea2026");
+        logInFromLauncher();
         server.stop();
         CategoryActivity main = launch(CategoryActivity.class, started(CategoryActivity.class));
         assertTrue(texts(main.getWindow().getDecorView()).contains("✗ 加载失败"));

@@ -52,8 +52,7 @@ public class NewsTest extends AppCase {
 
     @Test
     public void pullToRefreshBeforeTheFirstPageKeepsIt() throws Exception {
-        launch(CategoryActivity.class);
-        login(launch(MainActivity.class, started(MainActivity.class)), "seller", "tea2026");
+        logInFromLauncher();
         CategoryActivity main;
         synchronized (server) {
             main = Phone.launch(CategoryActivity.class, started(CategoryActivity.class));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.custom.liuyang.myapplication.db.MyDbUtils;
+import com.custom.liuyang.myapplication.entity.ConstantValue;
 import com.custom.liuyang.myapplication.entity.Message;
 import com.custom.liuyang.myapplication.entity.User;
 import com.custom.liuyang.myapplication.net.MyHttpUtils;
@@ -241,9 +242,9 @@ public class CategoryActivity extends Activity
 		// two root pages and the category tab.
 		transaction.commit();
 
-		currentPageCategory = 1;
-		currentPageNews = 2;
-		currentType = 1;
+		currentPageCategory = ConstantValue.PAGE_CATEGORY;
+		currentPageNews = ConstantValue.PAGE_NEWS;
+		currentType = ConstantValue.CATEGORY;
 
 		// 返回键
 		goBackBT.setOnClickListener(new View.OnClickListener()
@@ -262,23 +263,23 @@ public class CategoryActivity extends Activity
 	 */
 	public void backFunction()
 	{
-		if (currentType == 1)
+		if (currentType == ConstantValue.CATEGORY)
 		{
 			switch (currentPageCategory)
 			{
-			case 3:
-				utils.openFragment(1, 0, null, fm, this, "", true);
+			case ConstantValue.PAGE_DISPLAY:
+				utils.openFragment(ConstantValue.PAGE_CATEGORY, ConstantValue.GO_BACK, null, fm, this, "", true);
 				break;
-			case 4:
-				utils.openFragment(3, 0, null, fm, this, "", false);
+			case ConstantValue.PAGE_GOOD_DETAIL:
+				utils.openFragment(ConstantValue.PAGE_DISPLAY, ConstantValue.GO_BACK, null, fm, this, "", false);
 				break;
 			default:
 				break;
 			}
 		}
-		else if (currentPageNews == 5)
+		else if (currentPageNews == ConstantValue.PAGE_NEWS_DETAIL)
 		{
-			utils.openFragment(2, 0, null, fm, this, "", false);
+			utils.openFragment(ConstantValue.PAGE_NEWS, ConstantValue.GO_BACK, null, fm, this, "", false);
 		}
 	}
 
@@ -337,7 +338,7 @@ public class CategoryActivity extends Activity
 	{
 		categoryBT.setBackgroundResource(R.mipmap.category_select);
 		newsBT.setBackgroundResource(R.mipmap.news);
-		switchContent(1);
+		switchContent(ConstantValue.CATEGORY);
 	}
 
 	@OnClick(R.id.news_bt)
@@ -345,7 +346,7 @@ public class CategoryActivity extends Activity
 	{
 		categoryBT.setBackgroundResource(R.mipmap.category);
 		newsBT.setBackgroundResource(R.mipmap.news_select);
-		switchContent(2);
+		switchContent(ConstantValue.NEWS);
 	}
 
 	/**
@@ -355,7 +356,7 @@ public class CategoryActivity extends Activity
 	{
 		switch (type)
 		{
-		case 1:
+		case ConstantValue.CATEGORY:
 			containerCategory.setVisibility(View.VISIBLE);
 			containerNews.setVisibility(View.INVISIBLE);
 			// backFunction moves at most one level per call and stops at a root page, so repeated
@@ -366,7 +367,7 @@ public class CategoryActivity extends Activity
 			backFunction();
 			setLogoutBt(true);
 			break;
-		case 2:
+		case ConstantValue.NEWS:
 			containerNews.setVisibility(View.VISIBLE);
 			containerCategory.setVisibility(View.INVISIBLE);
 			backFunction();
@@ -399,7 +400,7 @@ public class CategoryActivity extends Activity
 		case 0:
 			// The back button fades out only when category is not on page 1 and news is not on
 			// page 2. It is hidden in either case.
-			if (currentPageCategory == 1 || currentPageNews == 2)
+			if (currentPageCategory == ConstantValue.PAGE_CATEGORY || currentPageNews == ConstantValue.PAGE_NEWS)
 			{
 			}
 			else
@@ -467,7 +468,8 @@ public class CategoryActivity extends Activity
 	{
 		// The exit confirmation appears only on the root page of the active tab. Anywhere else
 		// Back steps up one level.
-		if((currentType == 1 && currentPageCategory == 1) || (currentType == 2 && currentPageNews == 2))
+		if((currentType == ConstantValue.CATEGORY && currentPageCategory == ConstantValue.PAGE_CATEGORY)
+				|| (currentType == ConstantValue.NEWS && currentPageNews == ConstantValue.PAGE_NEWS))
 		{
 			SweetAlertDialog alert = new SweetAlertDialog(this,SweetAlertDialog.WARNING_TYPE);
 			alert.setTitleText("确定退出?");

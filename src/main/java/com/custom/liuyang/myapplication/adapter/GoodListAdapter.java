@@ -76,7 +76,7 @@ public class GoodListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     commodityLeft.getDescription();
                     commodityLeft.getDetailImageUrls();
                     GoodsDetail goodDetail = new GoodsDetail(commodityLeft,context);
-                    new Utils().openFragment(4, 1, goodDetail , fm, context, commodityLeft.getTitle(), false);
+                    new Utils().openFragment(ConstantValue.PAGE_GOOD_DETAIL, ConstantValue.GO_FORWARD, goodDetail , fm, context, commodityLeft.getTitle(), false);
                 }
             });
             ((ItemViewHolder) holder).goodItemIVRight.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class GoodListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     commodityRight.getDescription();
                     commodityRight.getDetailImageUrls();
                     GoodsDetail goodDetail = new GoodsDetail(commodityRight,context);
-                    new Utils().openFragment(4, 1, goodDetail , fm, context, commodityRight.getTitle(), false);
+                    new Utils().openFragment(ConstantValue.PAGE_GOOD_DETAIL, ConstantValue.GO_FORWARD, goodDetail , fm, context, commodityRight.getTitle(), false);
                 }
             });
             // Holders are recycled, so both branches must set visibility. A row that had its right

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.custom.liuyang.myapplication.CategoryActivity;
 import com.custom.liuyang.myapplication.R;
+import com.custom.liuyang.myapplication.entity.ConstantValue;
 import com.custom.liuyang.myapplication.entity.Message;
 import com.custom.liuyang.myapplication.utils.Utils;
 import com.custom.liuyang.myapplication.view.NewsDetail;
@@ -72,7 +73,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     //更新底标未读消息数量
                     ((CategoryActivity)context).setDotAmount(listItems);
                     NewsDetail newsDetail = new NewsDetail(context,newsData);
-                    new Utils().openFragment(5, 1, newsDetail, fm, context, newsData.getTitle(), false);
+                    new Utils().openFragment(ConstantValue.PAGE_NEWS_DETAIL, ConstantValue.GO_FORWARD, newsDetail, fm, context, newsData.getTitle(), false);
                 }
             });
             ((ItemViewHolder)holder).sender.setText(newsData.getSenderName());

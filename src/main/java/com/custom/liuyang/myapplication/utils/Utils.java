@@ -50,7 +50,7 @@ public class Utils
         FragmentTransaction ft = fm.beginTransaction();
         // Direction 1 pushes frag with slide animations and names the back stack entry after type.
         // Any other direction pops the last entry and only updates the page state.
-        if (direction == 1)
+        if (direction == ConstantValue.GO_FORWARD)
         {
             ft.setCustomAnimations(R.animator.fragment_right_enter,
                     R.animator.fragment_left_exit,
@@ -60,24 +60,24 @@ public class Utils
             ft.addToBackStack("" + type);
             // Types 1, 3 and 4 belong to the category container and set currentType 1. Every other
             // type goes to the news container and sets currentType 2.
-            if(type == 1 || type == 3 || type == 4){
+            if(type == ConstantValue.PAGE_CATEGORY || type == ConstantValue.PAGE_DISPLAY || type == ConstantValue.PAGE_GOOD_DETAIL){
                 ft.replace(R.id.fragment_container_category, frag);
                 CategoryActivity.currentPageCategory = type;
-                CategoryActivity.currentType = 1;
+                CategoryActivity.currentType = ConstantValue.CATEGORY;
             } else{
                 ft.replace(R.id.fragment_container_news, frag);
                 CategoryActivity.currentPageNews = type;
-                CategoryActivity.currentType = 2;
+                CategoryActivity.currentType = ConstantValue.NEWS;
             }
         } else
         {
             fm.popBackStack();
-            if(type == 1 || type == 3 || type == 4){
+            if(type == ConstantValue.PAGE_CATEGORY || type == ConstantValue.PAGE_DISPLAY || type == ConstantValue.PAGE_GOOD_DETAIL){
                 CategoryActivity.currentPageCategory = type;
-                CategoryActivity.currentType = 1;
+                CategoryActivity.currentType = ConstantValue.CATEGORY;
             }else{
                 CategoryActivity.currentPageNews = type;
-                CategoryActivity.currentType = 2;
+                CategoryActivity.currentType = ConstantValue.NEWS;
             }
         }
         ft.commit();
@@ -86,11 +86,11 @@ public class Utils
         CategoryActivity act = (CategoryActivity) context;
         // currentType was set from type just above, so this holds exactly for type 1 or 2. Worked:
         // type 1 or 2 gives (0,0), type 3 gives (1,0), and type 4 or anything else gives (1,1).
-        if((CategoryActivity.currentType == 2 && type == 2) ||
-                (CategoryActivity.currentType == 1 && type == 1)){
+        if((CategoryActivity.currentType == ConstantValue.NEWS && type == ConstantValue.PAGE_NEWS) ||
+                (CategoryActivity.currentType == ConstantValue.CATEGORY && type == ConstantValue.PAGE_CATEGORY)){
             //setTile设置Logo的显示
             act.setTile(title, 0, 0);
-        }else if(type == 3){
+        }else if(type == ConstantValue.PAGE_DISPLAY){
             //setTile设置Logo的显示
             act.setTile(title, 1, 0);
         }else{

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.custom.liuyang.myapplication.R;
+import com.custom.liuyang.myapplication.entity.ConstantValue;
 import com.custom.liuyang.myapplication.entity.Filter;
 import com.custom.liuyang.myapplication.utils.Utils;
 
@@ -47,8 +48,8 @@ public class CategoryItem extends LinearLayout {
 			@Override
 			public void onClick(View view) {
 				// 打开相应类别的商品列表
-				new Utils().openFragment(3,
-						1, goodsDisplay, CategoryItem.this.fm, context,
+				new Utils().openFragment(ConstantValue.PAGE_DISPLAY,
+						ConstantValue.GO_FORWARD, goodsDisplay, CategoryItem.this.fm, context,
 						title,false);
 			}
 		});

@@ -101,7 +101,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             footView = (RelativeLayout) myView.findViewById(R.id.foot_view);
             loadMore = (TextView)myView.findViewById(R.id.load_more);
             // The "load more" footer is shown only once the list holds at least 10 items.
-            if(listItems.size() >= 10){
+            if(listItems.size() >= ConstantValue.PAGE_AMOUNT){
                 setFoot(View.VISIBLE,"上拉加载更多");
             }else {
                 setFoot(View.INVISIBLE,"上拉加载更多");

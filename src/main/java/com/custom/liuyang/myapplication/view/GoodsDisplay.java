@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.custom.liuyang.myapplication.R;
 import com.custom.liuyang.myapplication.adapter.GoodListAdapter;
 import com.custom.liuyang.myapplication.entity.Commodity;
+import com.custom.liuyang.myapplication.entity.ConstantValue;
 import com.custom.liuyang.myapplication.entity.Filter;
 import com.custom.liuyang.myapplication.net.MyHttpUtils;
 
@@ -93,7 +94,7 @@ public class GoodsDisplay extends Fragment {
 
 			public void run() {
 				goodItems = MyHttpUtils.getCommodityList(context,
-						filter.getFilterId(), start, 10);
+						filter.getFilterId(), start, ConstantValue.PAGE_AMOUNT);
 				((Activity) context).runOnUiThread(new Runnable() {
 
 					@Override
@@ -108,7 +109,7 @@ public class GoodsDisplay extends Fragment {
 						// ends it.
 						goodList.setAdapter(adapter);
 						// 检测加载更多
-						if (goodItems.size() >= 10)
+						if (goodItems.size() >= ConstantValue.PAGE_AMOUNT)
 							canLoad = true;
 						else
 							canLoad = false;
@@ -208,7 +209,7 @@ public class GoodsDisplay extends Fragment {
 
 			public void run() {
 				goodItemsLoad = MyHttpUtils.getCommodityList(context,
-						filter.getFilterId(), start, 10);
+						filter.getFilterId(), start, ConstantValue.PAGE_AMOUNT);
 				((Activity) context).runOnUiThread(new Runnable() {
 
 					@Override
@@ -220,7 +221,7 @@ public class GoodsDisplay extends Fragment {
 							goodItems.clear();
 							goodItems.addAll(goodItemsLoad);
 							// 检测加载更多
-							if (goodItemsLoad.size() >= 10) {
+							if (goodItemsLoad.size() >= ConstantValue.PAGE_AMOUNT) {
 								adapter.setFoot(View.VISIBLE, "上拉加载更多");
 								canLoad = true;
 							} else {
@@ -236,7 +237,7 @@ public class GoodsDisplay extends Fragment {
 								goodItems.add(goodItemsLoad.get(i));
 							}
 							// 检测加载更多
-							if (goodItemsLoad.size() >= 10) {
+							if (goodItemsLoad.size() >= ConstantValue.PAGE_AMOUNT) {
 								adapter.setFoot(View.VISIBLE, "上拉加载更多");
 								canLoad = true;
 							} else {

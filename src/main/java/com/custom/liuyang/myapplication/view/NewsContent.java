@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.custom.liuyang.myapplication.CategoryActivity;
 import com.custom.liuyang.myapplication.R;
 import com.custom.liuyang.myapplication.adapter.NewsListAdapter;
+import com.custom.liuyang.myapplication.entity.ConstantValue;
 import com.custom.liuyang.myapplication.entity.Message;
 import com.custom.liuyang.myapplication.net.MyHttpUtils;
 
@@ -83,7 +84,7 @@ public class NewsContent extends Fragment {
             public void run() {
                 // Fetches the first page of up to 10 messages off the UI thread, beginning at
                 // offset start.
-                newsItems = MyHttpUtils.getMessages(context, start, 10, null);
+                newsItems = MyHttpUtils.getMessages(context, start, ConstantValue.PAGE_AMOUNT, null);
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -91,7 +92,7 @@ public class NewsContent extends Fragment {
                         newsList.setAdapter(adapter);
                         // A full page of 10 means more may exist; a shorter page means the end is
                         // reached, so scrolling no longer triggers loading.
-                        if (newsItems.size() >= 10) {
+                        if (newsItems.size() >= ConstantValue.PAGE_AMOUNT) {
                             canLoad = true;
                         } else {
                             canLoad = false;
@@ -182,7 +183,7 @@ public class NewsContent extends Fragment {
         }
         new Thread() {
             public void run() {
-                newsItemsLoad = MyHttpUtils.getMessages(context, start, 10, "");
+                newsItemsLoad = MyHttpUtils.getMessages(context, start, ConstantValue.PAGE_AMOUNT, "");
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -220,7 +221,7 @@ public class NewsContent extends Fragment {
      * items.
      */
     public void setFoot() {
-        if (newsItemsLoad.size() >= 10) {
+        if (newsItemsLoad.size() >= ConstantValue.PAGE_AMOUNT) {
             adapter.setFoot(View.VISIBLE, "上拉加载更多");
             canLoad = true;
         } else {

@@ -51,8 +51,8 @@ public class MainActivity extends Activity
 	 * These hold the latest account and password text. They start empty so the first
 	 * setButtonState call disables the button.
 	 */
-	private CharSequence temp2 = "";
-	private CharSequence temp = "";
+	private CharSequence codeText = "";
+	private CharSequence userNameText = "";
 	private String deviceToken;
 
 	@Override
@@ -104,7 +104,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				temp = s;
+				userNameText = s;
 			}
 
 			@Override
@@ -125,7 +125,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				temp2 = s;
+				codeText = s;
 			}
 
 			@Override
@@ -173,7 +173,7 @@ public class MainActivity extends Activity
 	{
 		// Both fields must be non-empty. For example, account "a" with an empty password leaves
 		// the button disabled and not clickable.
-		if (temp.length() > 0 && temp2.length() > 0)
+		if (userNameText.length() > 0 && codeText.length() > 0)
 		{
 			login.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_button_selector));
 			login.setClickable(true);

@@ -189,11 +189,11 @@ public class Utils
     public static boolean isNetwork(Context context)
     {
         // Wi-Fi alone logs "WIFI". Wi-Fi plus mobile, or mobile alone, logs the mobile message.
-        boolean network = isWifi(context);
-        boolean mobilework = isMobile(context);
-        if (network || mobilework)
+        boolean wifi = isWifi(context);
+        boolean mobile = isMobile(context);
+        if (wifi || mobile)
         {
-            if (network && !mobilework)
+            if (wifi && !mobile)
             {
                 Log.i("Utils", "WIFI");
             } else

@@ -155,7 +155,7 @@ public class CategoryActivity extends Activity
 
 	public static CategoryActivity getInstance()
 	{
-		return (instance != null) ? instance : null;
+		return instance;
 	}
 
 	private String backGroundUrl;

@@ -73,8 +73,6 @@ public class GoodListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ItemViewHolder) holder).goodItemIVLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    commodityLeft.getDescription();
-                    commodityLeft.getDetailImageUrls();
                     GoodsDetail goodDetail = new GoodsDetail(commodityLeft,context);
                     new Utils().openFragment(ConstantValue.PAGE_GOOD_DETAIL, ConstantValue.GO_FORWARD, goodDetail , fm, context, commodityLeft.getTitle(), false);
                 }
@@ -82,8 +80,6 @@ public class GoodListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ItemViewHolder) holder).goodItemIVRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    commodityRight.getDescription();
-                    commodityRight.getDetailImageUrls();
                     GoodsDetail goodDetail = new GoodsDetail(commodityRight,context);
                     new Utils().openFragment(ConstantValue.PAGE_GOOD_DETAIL, ConstantValue.GO_FORWARD, goodDetail , fm, context, commodityRight.getTitle(), false);
                 }

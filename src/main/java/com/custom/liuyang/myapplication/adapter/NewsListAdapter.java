@@ -60,7 +60,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             final Message newsData = listItems.get(position);
-            final ImageView dot = (((ItemViewHolder) holder).newsDot);
+            final ImageView dot = ((ItemViewHolder) holder).newsDot;
             ((ItemViewHolder)holder).newsItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

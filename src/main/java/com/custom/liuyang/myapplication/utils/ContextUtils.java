@@ -189,7 +189,7 @@ public class ContextUtils extends Application
                     //刷新新闻列表
                     NewsContent.getInstance().doRefresh(1);
 
-                    if ((isFront())) {
+                    if (isFront()) {
                         // A dialog needs an activity window, so the category activity is used
                         // instead of the application context.
                         SweetAlertDialog alert = new SweetAlertDialog(CategoryActivity.getInstance(), SweetAlertDialog.WARNING_TYPE);

@@ -71,8 +71,6 @@ public class NewsContent extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-        }
         instance = this;
         // Loading starts here, before any view exists, so the result may arrive before or after
         // onCreateView.
